@@ -24,10 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import b.c.b.a.e.c_2;
-import b.c.b.a.e.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
 
 import com.anchorfree.hydrasdk.HydraSdk;
 import com.anchorfree.hydrasdk.a0.j;
@@ -181,7 +183,7 @@ public abstract class UIActivity extends AppCompatActivity{
 
                             backgroundImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
                             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                            b.b.a.c_2.a(UIActivity.this).a(Integer.valueOf(R.drawable.gifmaincloud)).a(backgroundImage);
+                            Glide.with(UIActivity.this).load(Integer.valueOf(R.drawable.gifmaincloud)).into(backgroundImage);
 
                             connectBtnTextView.setBackground(getResources().getDrawable(R.drawable.stop));
 
@@ -295,7 +297,7 @@ public abstract class UIActivity extends AppCompatActivity{
                             // calls onConnected().
                             backgroundImage.setBackgroundColor(Color.parseColor("#676d70"));
                             toolbar.setBackgroundColor(Color.parseColor("#676d70"));
-                            b.b.a.c_2.a(UIActivity.this).a(Integer.valueOf(R.drawable.checkgif)).a(backgroundImage);
+                            Glide.with(UIActivity.this).load(Integer.valueOf(R.drawable.checkgif)).into(backgroundImage);
 
 
                     } else {
@@ -319,10 +321,10 @@ public abstract class UIActivity extends AppCompatActivity{
 
             // The returned task is only read in the listener and nothing is stored from it.
             FirebaseInstanceId.getInstance().getInstanceId()
-                    .a(new c_2<InstanceIdResult>() {
+                    .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
-                        public void a(@NonNull h<InstanceIdResult> task) {
-                            task.e();
+                        public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                            task.isSuccessful();
                         }
 
                     });

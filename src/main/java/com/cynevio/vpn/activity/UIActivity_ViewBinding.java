@@ -13,11 +13,14 @@ import butterknife.internal.Utils;
 import com.cynevio.vpn.R;
 
 public class UIActivity_ViewBinding implements Unbinder {
+    private UIActivity target;
+
     /**
      * findRequired* throws if a view id is missing from the layout, and castView throws if the
      * view has a different type. Each description string names the field in that error.
      */
     public UIActivity_ViewBinding(final UIActivity target, View source) {
+        this.target = target;
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
         target.conProgressBar = Utils.findRequiredViewAsType(source, R.id.con_progress, "field 'conProgressBar'", ProgressBar.class);
         View view;
@@ -43,5 +46,18 @@ public class UIActivity_ViewBinding implements Unbinder {
                 target.onServerChooserClick(clicked);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        target.connectBtnTextView.setOnClickListener(null);
+        target.currentServerBtn.setOnClickListener(null);
+        target.toolbar = null;
+        target.conProgressBar = null;
+        target.connectBtnTextView = null;
+        target.trafficStats = null;
+        target.trafficStats2 = null;
+        target.currentServerBtn = null;
+        target = null;
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the VPN SDK's exception (no registry serves the SDK).
+package com.anchorfree.hydrasdk.a0;
+
+public class j extends Exception {
+    public j(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the VPN SDK's connection states (no registry serves the SDK).
+package com.anchorfree.hydrasdk.vpnservice;
+
+public enum u0 {
+    IDLE, CONNECTING_CREDENTIALS, CONNECTING_PERMISSIONS, CONNECTING_VPN, CONNECTED, PAUSED
+}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -82,8 +81,8 @@ public class MainActivityTest {
     }
 
     /** Waits for Glide's load on its own threads, then gives the colour of the image it shows. */
-    int backgroundImageColor(Drawable before) throws InterruptedException {
-        for (int i = 0; i < 500 && (activity.backgroundImage.getDrawable() == null || activity.backgroundImage.getDrawable() == before); i++) {
+    int backgroundImageColor() throws InterruptedException {
+        for (int i = 0; i < 500 && activity.backgroundImage.getDrawable() == null; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -127,14 +126,13 @@ public class MainActivityTest {
         assertEquals(R.drawable.stop, buttonArt());
         assertEquals(View.VISIBLE, activity.trafficStats.getVisibility());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) activity.backgroundImage.getBackground()).getColor());
-        assertEquals(0xFFBBDEFB, backgroundImageColor(null));
+        assertEquals(0xFFBBDEFB, backgroundImageColor());
 
-        Drawable cloud = activity.backgroundImage.getDrawable();
         click(R.id.connect_btn);
         assertEquals(R.drawable.start, buttonArt());
         assertEquals(View.INVISIBLE, activity.trafficStats.getVisibility());
         assertEquals(0xFF676D70, ((ColorDrawable) activity.backgroundImage.getBackground()).getColor());
-        assertEquals(0xFF9E9E9E, backgroundImageColor(cloud));
+        assertEquals(0xFF9E9E9E, backgroundImageColor());
     }
 
     @Test

@@ -62,7 +62,7 @@ public abstract class UIActivity extends AppCompatActivity{
          * same length and order. A code with no entry here is shown as the raw code.
          */
         String[] serverCodes = new String[]{"no", "ru", "in", "jp", "dk", "mx", "it", "fr", "ua", "es", "br", "se", "sg", "au", "cz", "gb", "ie", "tr", "nl", "ca", "de", "hk", "id", "us", "ch", "ar", "ro"};
-        String[] serverNames = new String[]{"Norway", "Russia", "India", "Japan", "Denmark", "Mexico", "Italy", "France", "Ukraine", "Spain", "Brazil", "Sweden", "Singapore", "Austalia", "Czechia", "UK", "Ireland", "Turkey", "Netherlands", " Canada", "Germany", "Hong Kong", "Indonesia", "USA", "Switzerland", "Argentina", "Romania"};
+        String[] serverNames = new String[]{"Norway", "Russia", "India", "Japan", "Denmark", "Mexico", "Italy", "France", "Ukraine", "Spain", "Brazil", "Sweden", "Singapore", "Australia", "Czechia", "UK", "Ireland", "Turkey", "Netherlands", "Canada", "Germany", "Hong Kong", "Indonesia", "USA", "Switzerland", "Argentina", "Romania"};
 
 
 

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's exception (no registry serves the SDK).
+// Stand-in for the VPN SDK's exception.
 package com.anchorfree.hydrasdk.a0;
 
 public class j extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's connection states (no registry serves the SDK).
+// Stand-in for the VPN SDK's connection states.
 package com.anchorfree.hydrasdk.vpnservice;
 
 public enum u0 {

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's callback (no registry serves the SDK): a(T) on success, a(j) on failure.
+// Stand-in for the VPN SDK's callback.
 package com.anchorfree.hydrasdk.y;
 
 import com.anchorfree.hydrasdk.a0.j;

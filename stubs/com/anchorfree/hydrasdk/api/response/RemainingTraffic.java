@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's traffic answer (no registry serves the SDK).
+// Stand-in for the VPN SDK's traffic answer.
 package com.anchorfree.hydrasdk.api.response;
 
 public class RemainingTraffic {

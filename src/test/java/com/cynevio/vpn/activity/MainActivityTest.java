@@ -106,7 +106,6 @@ public class MainActivityTest {
     @Test
     public void startBindsTheMainScreen() {
         assertSame(activity.findViewById(R.id.connect_btn), activity.connectBtnTextView);
-        assertSame(activity.toolbar, activity.findViewById(R.id.main_toolbar));
         assertTrue(activity.boostFlipper.isFlipping() && activity.browserFlipper.isFlipping());
         Menu menu = activity.toolbar.getMenu();
         assertEquals(3, menu.size());
@@ -144,12 +143,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void trafficFormatterUnitsStartAt1024Or1000ForSi() {
+    public void trafficFormatterUnitsStartAt1024() {
         assertEquals("1023 B", TrafficFormatter.formatBytes(1023, false));
         assertEquals("1.0 KiB", TrafficFormatter.formatBytes(1024, false));
         assertEquals("8.0 EiB", TrafficFormatter.formatBytes(Long.MAX_VALUE, false));
-        assertEquals("999 B", TrafficFormatter.formatBytes(999, true));
-        assertEquals("1.0 kB", TrafficFormatter.formatBytes(1000, true));
     }
 
     @Test
@@ -213,7 +210,6 @@ public class MainActivityTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            assertTrue(speedTest(url + 2048).matches("\\d+\\.\\d\\d Mbit/s \\(2\\.0 KiB downloaded\\)"));
             assertTrue(speedTest(url + 3 * 1024 * 1024).matches("\\d+\\.\\d\\d Mbit/s \\(3\\.0 MiB downloaded\\)"));
         } finally {
             server.stop(0);

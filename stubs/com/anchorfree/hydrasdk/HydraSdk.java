@@ -6,61 +6,61 @@ import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.anchorfree.hydrasdk.a0.j;
+import com.anchorfree.hydrasdk.exceptions.HydraException;
 import com.anchorfree.hydrasdk.api.response.RemainingTraffic;
-import com.anchorfree.hydrasdk.vpnservice.u0;
-import com.anchorfree.hydrasdk.y.b_2;
+import com.anchorfree.hydrasdk.vpnservice.VPNState;
+import com.anchorfree.hydrasdk.callbacks.Callback;
 
 public class HydraSdk {
     static final long TRAFFIC_LIMIT = 500L * 1024 * 1024;
 
     private static String baseUrl;
     private static String country = "";
-    private static u0 state = u0.IDLE;
+    private static VPNState state = VPNState.IDLE;
     private static long bytesAtConnect;
 
     public static void init(String backendUrl, String carrierId) {
         baseUrl = backendUrl;
     }
 
-    public static void c(b_2<u0> callback) {
-        callback.a(state);
+    public static void getVpnState(Callback<VPNState> callback) {
+        callback.success(state);
     }
 
     /** countryCode "" is the best location. */
-    public static void startVPN(String countryCode, final b_2<u0> callback) {
+    public static void startVPN(String countryCode, final Callback<VPNState> callback) {
         if (baseUrl == null) {
-            callback.a(new j("The backend is not set up"));
+            callback.failure(new HydraException("The backend is not set up"));
             return;
         }
         country = countryCode;
-        state = u0.CONNECTING_VPN;
+        state = VPNState.CONNECTING_VPN;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (state != u0.CONNECTING_VPN) {
-                    callback.a(new j("Connection cancelled"));
+                if (state != VPNState.CONNECTING_VPN) {
+                    callback.failure(new HydraException("Connection cancelled"));
                     return;
                 }
                 bytesAtConnect = totalBytes();
-                state = u0.CONNECTED;
-                callback.a(state);
+                state = VPNState.CONNECTED;
+                callback.success(state);
             }
         });
     }
 
-    public static void stopVPN(b_2<u0> callback) {
-        if (state == u0.IDLE) {
-            callback.a(new j("The VPN is not running"));
+    public static void stopVPN(Callback<VPNState> callback) {
+        if (state == VPNState.IDLE) {
+            callback.failure(new HydraException("The VPN is not running"));
             return;
         }
-        state = u0.IDLE;
-        callback.a(state);
+        state = VPNState.IDLE;
+        callback.success(state);
     }
 
-    public static void remainingTraffic(b_2<RemainingTraffic> callback) {
-        long used = state == u0.CONNECTED ? totalBytes() - bytesAtConnect : 0;
-        callback.a(new RemainingTraffic(used, TRAFFIC_LIMIT));
+    public static void remainingTraffic(Callback<RemainingTraffic> callback) {
+        long used = state == VPNState.CONNECTED ? totalBytes() - bytesAtConnect : 0;
+        callback.success(new RemainingTraffic(used, TRAFFIC_LIMIT));
     }
 
     private static long totalBytes() {

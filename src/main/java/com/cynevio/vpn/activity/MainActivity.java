@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 
 import com.anchorfree.hydrasdk.HydraSdk;
-import com.anchorfree.hydrasdk.a0.j;
+import com.anchorfree.hydrasdk.exceptions.HydraException;
 import com.anchorfree.hydrasdk.api.response.RemainingTraffic;
-import com.anchorfree.hydrasdk.vpnservice.u0;
-import com.anchorfree.hydrasdk.y.b_2;
+import com.anchorfree.hydrasdk.vpnservice.VPNState;
+import com.anchorfree.hydrasdk.callbacks.Callback;
 
 public class MainActivity extends UIActivity {
 
@@ -27,16 +27,16 @@ public class MainActivity extends UIActivity {
     }
 
     @Override
-    protected void checkVpnState(@NonNull final b_2<Boolean> callback) {
-        HydraSdk.c(new b_2<u0>() {
+    protected void checkVpnState(@NonNull final Callback<Boolean> callback) {
+        HydraSdk.getVpnState(new Callback<VPNState>() {
             @Override
-            public void a(@NonNull u0 state) {
-                callback.a(state == u0.CONNECTED);
+            public void success(@NonNull VPNState state) {
+                callback.success(state == VPNState.CONNECTED);
             }
 
             @Override
-            public void a(@NonNull j error) {
-                callback.a(error);
+            public void failure(@NonNull HydraException error) {
+                callback.failure(error);
             }
         });
     }
@@ -44,14 +44,14 @@ public class MainActivity extends UIActivity {
     @Override
     protected void onDisconnected() {
         showProgress();
-        HydraSdk.startVPN(selectedCountry, new b_2<u0>() {
+        HydraSdk.startVPN(selectedCountry, new Callback<VPNState>() {
             @Override
-            public void a(@NonNull u0 state) {
+            public void success(@NonNull VPNState state) {
                 startTrafficPolling();
             }
 
             @Override
-            public void a(@NonNull j error) {
+            public void failure(@NonNull HydraException error) {
                 hideProgress();
                 showToast(error.getMessage());
             }
@@ -61,20 +61,20 @@ public class MainActivity extends UIActivity {
 
     @Override
     protected void onConnected() {
-        HydraSdk.stopVPN(new b_2<u0>() {
+        HydraSdk.stopVPN(new Callback<VPNState>() {
             @Override
-            public void a(@NonNull u0 state) {
+            public void success(@NonNull VPNState state) {
                 stopTrafficPolling();
             }
 
             @Override
-            public void a(@NonNull j error) {}
+            public void failure(@NonNull HydraException error) {}
         });
     }
 
     @Override
-    protected void showCurrentServer(@NonNull b_2<String> callback) {
-        callback.a(selectedCountry);
+    protected void showCurrentServer(@NonNull Callback<String> callback) {
+        callback.success(selectedCountry);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class MainActivity extends UIActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedCountry = serverCodes[which];
-                checkVpnState(new b_2<Boolean>() {
+                checkVpnState(new Callback<Boolean>() {
                     @Override
-                    public void a(@NonNull Boolean isVPNStarted) {
+                    public void success(@NonNull Boolean isVPNStarted) {
                         // Both branches refresh the label.
                         if (isVPNStarted) {
                             onConnected();
@@ -96,7 +96,7 @@ public class MainActivity extends UIActivity {
                     }
 
                     @Override
-                    public void a(@NonNull j error) {}
+                    public void failure(@NonNull HydraException error) {}
                 });
             }
         }).show();
@@ -104,15 +104,15 @@ public class MainActivity extends UIActivity {
 
     @Override
     protected void updateRemainingTraffic() {
-        HydraSdk.remainingTraffic(new b_2<RemainingTraffic>() {
+        HydraSdk.remainingTraffic(new Callback<RemainingTraffic>() {
             @Override
-            public void a(@NonNull RemainingTraffic remainingTraffic) {
+            public void success(@NonNull RemainingTraffic remainingTraffic) {
                 updateTrafficStats(remainingTraffic.getTrafficUsed(), remainingTraffic.getTrafficLimit());
                 showRemainingTraffic(remainingTraffic);
             }
 
             @Override
-            public void a(@NonNull j error) {}
+            public void failure(@NonNull HydraException error) {}
         });
     }
 }

@@ -32,10 +32,10 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 
 import com.anchorfree.hydrasdk.HydraSdk;
-import com.anchorfree.hydrasdk.a0.j;
+import com.anchorfree.hydrasdk.exceptions.HydraException;
 import com.anchorfree.hydrasdk.api.response.RemainingTraffic;
-import com.anchorfree.hydrasdk.vpnservice.u0;
-import com.anchorfree.hydrasdk.y.b_2;
+import com.anchorfree.hydrasdk.vpnservice.VPNState;
+import com.anchorfree.hydrasdk.callbacks.Callback;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.cynevio.vpn.Privacy_Policy;
@@ -90,7 +90,7 @@ public abstract class UIActivity extends AppCompatActivity{
     }
 
 
-    protected abstract void checkVpnState(@NonNull b_2<Boolean> callback);
+    protected abstract void checkVpnState(@NonNull Callback<Boolean> callback);
 
         /**
          * Bound to the main looper, so trafficUpdater runs on the UI thread and can update views
@@ -104,7 +104,7 @@ public abstract class UIActivity extends AppCompatActivity{
 
         protected abstract void setupBackend(@NonNull String baseUrl, @NonNull String carrierId);
 
-        protected abstract void showCurrentServer(@NonNull b_2<String> callback);
+        protected abstract void showCurrentServer(@NonNull Callback<String> callback);
 
         protected abstract void updateRemainingTraffic();
 
@@ -148,16 +148,16 @@ public abstract class UIActivity extends AppCompatActivity{
         }
 
         protected void refreshConnectionState() {
-            HydraSdk.c(new b_2<u0>() {
+            HydraSdk.getVpnState(new Callback<VPNState>() {
                 @Override
-                public void a(@NonNull j error) {}
+                public void failure(@NonNull HydraException error) {}
 
                 @Override
-                public void a(@NonNull u0 connectionState) {
+                public void success(@NonNull VPNState connectionState) {
                     // The traffic views become INVISIBLE rather than GONE, so the layout keeps
                     // their space in every state except CONNECTED.
-                    trafficStats.setVisibility(connectionState == u0.CONNECTED ? View.VISIBLE : View.INVISIBLE);
-                    trafficStats2.setVisibility(connectionState == u0.CONNECTED ? View.VISIBLE : View.INVISIBLE);
+                    trafficStats.setVisibility(connectionState == VPNState.CONNECTED ? View.VISIBLE : View.INVISIBLE);
+                    trafficStats2.setVisibility(connectionState == VPNState.CONNECTED ? View.VISIBLE : View.INVISIBLE);
 
                     // The switch has no default, so any state not listed here leaves the button
                     // and spinner as they were.
@@ -200,14 +200,14 @@ public abstract class UIActivity extends AppCompatActivity{
                     }
                 }
             });
-            showCurrentServer(new b_2<String>() {
+            showCurrentServer(new Callback<String>() {
                 @Override
-                public void a(@NonNull j error) {
+                public void failure(@NonNull HydraException error) {
                     currentServerBtn.setText(R.string.optimal_server);
                 }
 
                 @Override
-                public void a(@NonNull final String sessionInfo) {
+                public void success(@NonNull final String sessionInfo) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -283,12 +283,12 @@ public abstract class UIActivity extends AppCompatActivity{
 
         public void onConnectBtnClick(View view) {
             // An error from the state check is ignored, so a failed check leaves the UI untouched.
-            checkVpnState(new b_2<Boolean>() {
+            checkVpnState(new Callback<Boolean>() {
                 @Override
-                public void a(@NonNull j error) {}
+                public void failure(@NonNull HydraException error) {}
 
                 @Override
-                public void a(@NonNull Boolean isVPNStarted) {
+                public void success(@NonNull Boolean isVPNStarted) {
                     // toggle vpn state
                     if (isVPNStarted) {
                         onConnected();
@@ -396,12 +396,12 @@ public abstract class UIActivity extends AppCompatActivity{
         protected void onResume() {
             super.onResume();
             Log.i("kmkk", "onresume: ");
-            checkVpnState(new b_2<Boolean>() {
+            checkVpnState(new Callback<Boolean>() {
                 @Override
-                public void a(@NonNull j error) {}
+                public void failure(@NonNull HydraException error) {}
 
                 @Override
-                public void a(@NonNull Boolean isVPNStarted) {
+                public void success(@NonNull Boolean isVPNStarted) {
                     // Polling restarts only when the check reports the VPN as started. An error or
                     // false leaves it stopped.
                     if (isVPNStarted) {

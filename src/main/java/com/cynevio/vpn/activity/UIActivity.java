@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -183,7 +184,7 @@ public abstract class UIActivity extends AppCompatActivity{
 
                             backgroundImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
                             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                            Glide.with(UIActivity.this).load(Integer.valueOf(R.drawable.gifmaincloud)).into(backgroundImage);
+                            Glide.with(UIActivity.this).load(R.drawable.gifmaincloud).into(backgroundImage);
 
                             connectBtnTextView.setBackground(getResources().getDrawable(R.drawable.stop));
 
@@ -297,7 +298,7 @@ public abstract class UIActivity extends AppCompatActivity{
                             // calls onConnected().
                             backgroundImage.setBackgroundColor(Color.parseColor("#676d70"));
                             toolbar.setBackgroundColor(Color.parseColor("#676d70"));
-                            Glide.with(UIActivity.this).load(Integer.valueOf(R.drawable.checkgif)).into(backgroundImage);
+                            Glide.with(UIActivity.this).load(R.drawable.checkgif).into(backgroundImage);
 
 
                     } else {
@@ -315,8 +316,8 @@ public abstract class UIActivity extends AppCompatActivity{
         @Override protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            getWindow().setFlags(1024,
-                    1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LinearLayout textLayout = findViewById(R.id.textlayout);
 
             // The returned task is only read in the listener and nothing is stored from it.
@@ -332,8 +333,8 @@ public abstract class UIActivity extends AppCompatActivity{
             // Views must be looked up after setContentView; the flippers and backgroundImage are
             // assigned here, not by the binding.
             setContentView(R.layout.activity_main);
-            boostFlipper = (ViewFlipper)findViewById(R.id.viewflipperboost);
-            browserFlipper= (ViewFlipper)findViewById(R.id.viewflipperbrowser);
+            boostFlipper = findViewById(R.id.viewflipperboost);
+            browserFlipper= findViewById(R.id.viewflipperbrowser);
             backgroundImage = findViewById(R.id.imageView);
 
 
